@@ -179,7 +179,7 @@ public class MainActivityTest {
 	@Test
 	public void paidOrderSendsPaycodeAndTradeID() {
 		activity.Order("30000");
-		logs("Unity");
+		idle();
 		MMPurchase.Instance().purchase = new SMSPurchase() {
 			@Override
 			public void smsOrder(Context context, String paycode, OnSMSPurchaseListener listener, String deviceId) {
